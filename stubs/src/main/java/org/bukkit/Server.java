@@ -101,15 +101,22 @@ public class Server {
 		out.println(ChatColor.stripColor(line));
 	}
 
-	/** Stand-in only: the known player of that name (any case), made known when none is. */
-	public Player player(String name) {
+	private Player known(String name) {
 		for (Player player : players.values()) {
-			if (player.getName() != null && player.getName().equalsIgnoreCase(name)) {
+			if (name.equalsIgnoreCase(player.getName())) {
 				return player;
 			}
 		}
-		Player player = new Player(name);
-		players.put(player.getUniqueId(), player);
+		return null;
+	}
+
+	/** Stand-in only: the known player of that name (any case), made known when none is. */
+	public Player player(String name) {
+		Player player = known(name);
+		if (player == null) {
+			player = new Player(name);
+			players.put(player.getUniqueId(), player);
+		}
 		return player;
 	}
 
@@ -124,12 +131,8 @@ public class Server {
 	}
 
 	public Player getPlayer(String name) {
-		for (Player player : getOnlinePlayers()) {
-			if (player.getName().equalsIgnoreCase(name)) {
-				return player;
-			}
-		}
-		return null;
+		Player player = known(name);
+		return player != null && player.isOnline() ? player : null;
 	}
 
 	public Player getPlayer(UUID id) {
@@ -139,12 +142,8 @@ public class Server {
 
 	/** @return the known player of that name, else one who never played */
 	public OfflinePlayer getOfflinePlayer(String name) {
-		for (Player player : players.values()) {
-			if (name.equalsIgnoreCase(player.getName())) {
-				return player;
-			}
-		}
-		return new Player(name);
+		Player player = known(name);
+		return player != null ? player : new Player(name);
 	}
 
 	public OfflinePlayer getOfflinePlayer(UUID id) {

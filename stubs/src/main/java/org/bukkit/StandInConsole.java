@@ -40,17 +40,21 @@ public final class StandInConsole {
 
 	private static void run(Server server, String line) throws Exception {
 		String[] words = line.split(" ", 3);
-		Player player = words.length > 1 ? server.player(words[1]) : null;
 		if (line.startsWith("/")) {
 			server.dispatchCommand(server.getConsoleSender(), line.substring(1));
-		} else if (words[0].endsWith(":")) {
+			return;
+		}
+		if (words[0].endsWith(":")) {
 			Player speaker = server.getPlayer(words[0].substring(0, words[0].length() - 1));
 			if (speaker == null) {
 				server.print(words[0] + " is not online");
 			} else {
 				server.chat(speaker, line.substring(words[0].length()).trim());
 			}
-		} else if (words[0].equals("join") && player != null) {
+			return;
+		}
+		Player player = words.length > 1 ? server.player(words[1]) : null;
+		if (words[0].equals("join") && player != null) {
 			server.join(words[1]);
 		} else if (words[0].equals("quit") && player != null && player.isOnline()) {
 			server.quit(player);

@@ -66,10 +66,6 @@ public class Player extends CommandSender implements OfflinePlayer {
 		this.playedBefore = playedBefore;
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	public void setOp(boolean op) {
 		this.op = op;
 	}
