@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -121,7 +122,7 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 	public String Messages_Reload_NoPermission;
 
 	// Plugin data saving/loading
-	HashMap<String, String> playersRedeeming = new HashMap<String, String>();
+	ConcurrentHashMap<String, String> playersRedeeming = new ConcurrentHashMap<String, String>();
 	HashMap<String, Long> playerCredits = new HashMap<String, Long>();
 
 	ArrayList<String> RedeemGUI_Commands = new ArrayList<String>();
@@ -1096,58 +1097,61 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 		
 		if (playersRedeeming.containsKey(player.getUniqueId().toString())) {
 			e.setCancelled(true);
+			// Redeem on the main thread: credits and mcMMO levels are not changed from the chat thread
+			Bukkit.getScheduler().runTask(this, () -> {
 			
-			if (!Cooldowns.tryCooldown(player, "SafetyChatCooldown", 100)) return;
+				if (!Cooldowns.tryCooldown(player, "SafetyChatCooldown", 100)) return;
 
-			String skill = playersRedeeming.getOrDefault(player.getUniqueId().toString(), "");
-			String chatMessage = e.getMessage();
-			chatMessage = format(chatMessage);
-			chatMessage = ChatColor.stripColor(chatMessage);
-			if (chatMessage.contains(" "))
-				chatMessage = chatMessage.replaceAll(" ", "");
-			playersRedeeming.remove(player.getUniqueId().toString());
+				String skill = playersRedeeming.getOrDefault(player.getUniqueId().toString(), "");
+				String chatMessage = e.getMessage();
+				chatMessage = format(chatMessage);
+				chatMessage = ChatColor.stripColor(chatMessage);
+				if (chatMessage.contains(" "))
+					chatMessage = chatMessage.replaceAll(" ", "");
+				playersRedeeming.remove(player.getUniqueId().toString());
 
-			if (e.getMessage().contains("cancel")) {
-				sendMessage(player, Messages_Redeem_OnChat_PlayerCancelled);
-				return;
-			}
-			try {
-				Integer.parseInt(chatMessage);
-			} catch (NumberFormatException ex) {
-				sendMessage(player, Messages_Redeem_OnChat_NotANumber);
-				return;
-			}
-			int amountToAdd = Integer.parseInt(chatMessage);
+				if (e.getMessage().contains("cancel")) {
+					sendMessage(player, Messages_Redeem_OnChat_PlayerCancelled);
+					return;
+				}
+				try {
+					Integer.parseInt(chatMessage);
+				} catch (NumberFormatException ex) {
+					sendMessage(player, Messages_Redeem_OnChat_NotANumber);
+					return;
+				}
+				int amountToAdd = Integer.parseInt(chatMessage);
 
-			long credits = getCredits(player);
+				long credits = getCredits(player);
 
-			if (credits < amountToAdd) {
-				sendMessage(player, Messages_Redeem_OnChat_NotEnoughCredits);
-				return;
-			}
-			if (amountToAdd < 0) {
-				sendMessage(player, Messages_Redeem_OnChat_AmountMustBePositive);
-				return;
-			}
-			if (amountToAdd == 0) {
-				sendMessage(player, Messages_Redeem_OnChat_PlayerCancelled);
-				return;
-			}
-			int cap = ExperienceAPI.getLevelCap(skill);
-			if (ExperienceAPI.getLevel(player, skill) + amountToAdd > cap) {
-				String message = Messages_Redeem_OnChat_ReachedSkillCap;
-				if (message.contains("%SKILL%")) message = message.replaceAll("%SKILL%", skill);
-				if (message.contains("%CAP%")) message = message.replaceAll("%CAP%", cap+"");
-				if (message.contains("%LEVEL%")) message = message.replaceAll("%LEVEL%", ExperienceAPI.getLevel(player, skill)+amountToAdd+"");
-				sendMessage(player, message);
-			} else {
-				takeCredits(player, amountToAdd);
-				ExperienceAPI.addLevel(player, skill, amountToAdd);
-				String message = Messages_Redeem_OnChat_RedeemSuccess;
-				if (message.contains("%SKILL%")) message = message.replaceAll("%SKILL%", skill);
-				if (message.contains("%AMOUNT%")) message = message.replaceAll("%AMOUNT%", formatNumber(amountToAdd));
-				sendMessage(player, message);
-			}
+				if (credits < amountToAdd) {
+					sendMessage(player, Messages_Redeem_OnChat_NotEnoughCredits);
+					return;
+				}
+				if (amountToAdd < 0) {
+					sendMessage(player, Messages_Redeem_OnChat_AmountMustBePositive);
+					return;
+				}
+				if (amountToAdd == 0) {
+					sendMessage(player, Messages_Redeem_OnChat_PlayerCancelled);
+					return;
+				}
+				int cap = ExperienceAPI.getLevelCap(skill);
+				if (ExperienceAPI.getLevel(player, skill) + amountToAdd > cap) {
+					String message = Messages_Redeem_OnChat_ReachedSkillCap;
+					if (message.contains("%SKILL%")) message = message.replaceAll("%SKILL%", skill);
+					if (message.contains("%CAP%")) message = message.replaceAll("%CAP%", cap+"");
+					if (message.contains("%LEVEL%")) message = message.replaceAll("%LEVEL%", ExperienceAPI.getLevel(player, skill)+amountToAdd+"");
+					sendMessage(player, message);
+				} else {
+					takeCredits(player, amountToAdd);
+					ExperienceAPI.addLevel(player, skill, amountToAdd);
+					String message = Messages_Redeem_OnChat_RedeemSuccess;
+					if (message.contains("%SKILL%")) message = message.replaceAll("%SKILL%", skill);
+					if (message.contains("%AMOUNT%")) message = message.replaceAll("%AMOUNT%", formatNumber(amountToAdd));
+					sendMessage(player, message);
+				}
+			});
 		}
 	}
 

@@ -4,8 +4,8 @@ import com.gmail.nossr50.api.ExperienceAPI;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -31,7 +31,7 @@ public class Main extends JavaPlugin implements Listener{
 	
 	private Inventory GUI;
 	
-	HashMap<String, String> playersRedeeming = new HashMap<String, String>();	
+	ConcurrentHashMap<String, String> playersRedeeming = new ConcurrentHashMap<String, String>();	
 	
 	public void onEnable(){
 		try {
@@ -74,68 +74,71 @@ public class Main extends JavaPlugin implements Listener{
     	if(playersRedeeming.containsKey(player.getName())){
     		//Cancel the chat event
     		e.setCancelled(true);
-    		if(Cooldowns.tryCooldown(player, "SafetyChatCooldown", 100)){
-	    		String skill = playersRedeeming.get(player.getName());
-	    		playersRedeeming.remove(player.getName());
-	    		//Check if it is a number
-	    		try {    
-	    			Integer.parseInt(e.getMessage());
-	    		} catch (NumberFormatException e1) {
-	    			player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Messages.Redeem.NotANumber")));
-	    			return;
-	    		}
+    		//Redeem on the main thread: credits and mcMMO levels are not changed from the chat thread
+    		Bukkit.getScheduler().runTask(this, () -> {
+	    		if(Cooldowns.tryCooldown(player, "SafetyChatCooldown", 100)){
+		    		String skill = playersRedeeming.get(player.getName());
+		    		playersRedeeming.remove(player.getName());
+		    		//Check if it is a number
+		    		try {    
+		    			Integer.parseInt(e.getMessage());
+		    		} catch (NumberFormatException e1) {
+		    			player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Messages.Redeem.NotANumber")));
+		    			return;
+		    		}
 
-	    			//Obtain the amount of credits player is attempting to redeem
-	    			int amountToAdd = Integer.parseInt(e.getMessage());
-	    			//Check if the player's credits are enough
-	    			int credits = this.getConfig().getInt("Storage." + player.getUniqueId() + ".Credits");
-	    			if(credits < amountToAdd){
-	    				//Send "not enough credits" message
-	                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Messages.Redeem.NotEnoughCredits")));
-	                	return;
-	    			}
-	    			if(amountToAdd < 0){
-	    				//Send positive number message
-	                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Messages.Redeem.MustBePositive")));
-	                	return;
-	    			}
-	    			if(amountToAdd == 0){
-	    				//Send player cancelled message
-	                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Messages.Redeem.PlayerCancelled")));
-	                	return;
-	    			}
-	    			int cap = ExperienceAPI.getLevelCap(skill);
-	    			if(ExperienceAPI.getLevel(player, skill) + amountToAdd > cap){
-	    				//Has/Will reach skill cap message
-	    				String message = this.getConfig().getString("Messages.Redeem.ReachedSkillCap");
-	                	if(message.contains("%Skill%")){
-	                		message = message.replaceAll("%Skill%", skill);
-	                	}
-	                	if(message.contains("%Cap%")){
-	                		message = message.replaceAll("%Cap%", cap + "");
-	                	}
-	                	if(message.contains("%Level%")){
-	                		message = message.replaceAll("%Level%", (ExperienceAPI.getLevel(player, skill) + amountToAdd) + "");
-	                	}
-		                player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
-	    			}
-	    			else{
-	    				//Proceed to redeem credits
-	    				int newamount = credits - amountToAdd;
-	                	this.getConfig().set("Storage." + player.getUniqueId() + ".Credits", newamount);
-	                	this.saveConfig();
-	                	ExperienceAPI.addLevel(player, skill, amountToAdd);
-	                	//Send successful redemption message
-	                	String message = this.getConfig().getString("Messages.Redeem.RedeemSuccess");
-	                	if(message.contains("%Skill%")){
-	                		message = message.replaceAll("%Skill%", skill);
-	                	}
-	                	if(message.contains("%Redeemed%")){
-	                		message = message.replaceAll("%Redeemed%", amountToAdd + "");
-	                	}
-		                player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
-	    			}
-    		}
+		    			//Obtain the amount of credits player is attempting to redeem
+		    			int amountToAdd = Integer.parseInt(e.getMessage());
+		    			//Check if the player's credits are enough
+		    			int credits = this.getConfig().getInt("Storage." + player.getUniqueId() + ".Credits");
+		    			if(credits < amountToAdd){
+		    				//Send "not enough credits" message
+		                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Messages.Redeem.NotEnoughCredits")));
+		                	return;
+		    			}
+		    			if(amountToAdd < 0){
+		    				//Send positive number message
+		                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Messages.Redeem.MustBePositive")));
+		                	return;
+		    			}
+		    			if(amountToAdd == 0){
+		    				//Send player cancelled message
+		                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Messages.Redeem.PlayerCancelled")));
+		                	return;
+		    			}
+		    			int cap = ExperienceAPI.getLevelCap(skill);
+		    			if(ExperienceAPI.getLevel(player, skill) + amountToAdd > cap){
+		    				//Has/Will reach skill cap message
+		    				String message = this.getConfig().getString("Messages.Redeem.ReachedSkillCap");
+		                	if(message.contains("%Skill%")){
+		                		message = message.replaceAll("%Skill%", skill);
+		                	}
+		                	if(message.contains("%Cap%")){
+		                		message = message.replaceAll("%Cap%", cap + "");
+		                	}
+		                	if(message.contains("%Level%")){
+		                		message = message.replaceAll("%Level%", (ExperienceAPI.getLevel(player, skill) + amountToAdd) + "");
+		                	}
+			                player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
+		    			}
+		    			else{
+		    				//Proceed to redeem credits
+		    				int newamount = credits - amountToAdd;
+		                	this.getConfig().set("Storage." + player.getUniqueId() + ".Credits", newamount);
+		                	this.saveConfig();
+		                	ExperienceAPI.addLevel(player, skill, amountToAdd);
+		                	//Send successful redemption message
+		                	String message = this.getConfig().getString("Messages.Redeem.RedeemSuccess");
+		                	if(message.contains("%Skill%")){
+		                		message = message.replaceAll("%Skill%", skill);
+		                	}
+		                	if(message.contains("%Redeemed%")){
+		                		message = message.replaceAll("%Redeemed%", amountToAdd + "");
+		                	}
+			                player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
+		    			}
+	    		}
+    		});
     	}
     }    
     

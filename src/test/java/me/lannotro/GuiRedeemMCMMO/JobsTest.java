@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.junit.jupiter.api.Test;
 
 /** One test a job of ../shared/JOBS.md, through the plug-in as the server joins it. */
@@ -108,6 +110,20 @@ class JobsTest extends ServerTestBase {
 		assertEquals("", heard(alex, () -> server.chat(steve, "5")));
 		assertEquals(15, plugin.getCredits(steve));
 		assertEquals(5, ExperienceAPI.getLevel(steve, "mining"));
+	}
+
+	@Test
+	void theOlderMainRedeemsTheTypedAmountToo() throws Exception {
+		Main old = new Main();
+		old.init(server, new PluginDescriptionFile("OldGuiRedeemMCMMO", "1.0", Main.class.getName()), new File(folder, "plugins/Old"));
+		server.getPluginManager().enablePlugin(old);
+		Player steve = join("Steve");
+		old.getConfig().set("Storage." + steve.getUniqueId() + ".Credits", 20);
+		old.getConfig().set("Messages.Redeem.RedeemSuccess", "Spent %Redeemed% on %Skill%");
+		old.playersRedeeming.put(steve.getName(), "Mining");
+		assertEquals("Spent 5 on Mining", heard(steve, () -> server.chat(steve, "5")));
+		assertEquals(15, old.getConfig().getInt("Storage." + steve.getUniqueId() + ".Credits"));
+		assertEquals(5, ExperienceAPI.getLevel(steve, "Mining"));
 	}
 
 	@Test

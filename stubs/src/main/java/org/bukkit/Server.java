@@ -34,12 +34,15 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 	private final File pluginsFolder;
 	private final File userCache;
 	private final PrintStream out;
 	private final PluginManager pluginManager = new PluginManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final Thread mainThread = Thread.currentThread();
 	private final ConsoleCommandSender console = new ConsoleCommandSender();
 	private final World world = new World();
 	private final Map<UUID, Player> players = new LinkedHashMap<UUID, Player>();
@@ -86,6 +89,15 @@ public class Server {
 
 	public PluginManager getPluginManager() {
 		return pluginManager;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
+	}
+
+	/** Whether the caller runs on the server's main thread: the one that made the server. */
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == mainThread;
 	}
 
 	public ConsoleCommandSender getConsoleSender() {
@@ -193,19 +205,29 @@ public class Server {
 		return false;
 	}
 
-	/** The player types a line: a command when it starts with '/', else chat, broadcast unless a handler cancels it. */
+	/**
+	 * The player types a line: a command when it starts with '/', else chat, fired on a thread of its own as a server
+	 * does, and broadcast unless a handler cancels it; then a tick runs the tasks handed to the main thread.
+	 */
 	public void chat(Player player, String text) {
 		if (text.startsWith("/")) {
 			dispatchCommand(player, text.substring(1));
 			return;
 		}
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
-		pluginManager.callEvent(event);
+		Thread chatThread = new Thread(() -> pluginManager.callEvent(event), "Async Chat Thread - " + player.getName());
+		chatThread.start();
+		try {
+			chatThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (!event.isCancelled()) {
 			for (Player online : getOnlinePlayers()) {
 				online.sendMessage("<" + player.getName() + "> " + event.getMessage());
 			}
 		}
+		scheduler.tick();
 	}
 
 	/** The player clicks that slot of the inventory they have open. */

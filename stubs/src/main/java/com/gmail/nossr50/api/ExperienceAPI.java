@@ -23,7 +23,11 @@ public final class ExperienceAPI {
 		return level == null ? 0 : level;
 	}
 
+	/** Like the server's world, the levels change only on the server's main thread. */
 	public static void addLevel(Player player, String skillType, int levels) {
+		if (!Bukkit.getServer().isPrimaryThread()) {
+			throw new IllegalStateException("Asynchronous level change of " + player.getName() + "'s " + skillType);
+		}
 		skills(player).put(skillType.toLowerCase(Locale.ENGLISH), getLevel(player, skillType) + levels);
 	}
 
