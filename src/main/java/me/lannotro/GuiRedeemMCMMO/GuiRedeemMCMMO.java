@@ -1196,7 +1196,7 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 						} else {
 							long newAmount = credits - amountToAdd;
 							setCredits(player, newAmount);
-							ExperienceAPI.addLevel((Player) sender, skill, amountToAdd);
+							ExperienceAPI.addLevel(player, skill, amountToAdd);
 							String message = Messages_Redeem_RedeemSuccess;
 							if (message.contains("%AMOUNT%")) message = message.replaceAll("%AMOUNT%", formatNumber(amountToAdd));
 							if (message.contains("%SKILL%")) message = message.replaceAll("%SKILL%", skill);
@@ -1497,8 +1497,7 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 			}
 		} else if (commandLabel.equalsIgnoreCase("giveredeem")) {
 			if (sender instanceof Player) {
-				Player player = (Player) sender;
-				if (!(player.hasPermission("guiredeemmcmmo.giveredeem"))) {
+				if (!(sender.hasPermission("guiredeemmcmmo.giveredeem"))) {
 					sendMessage(sender, Messages_GiveRedeem_NoPermission);
 					return false;
 				}
@@ -1538,8 +1537,7 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 			}
 		} else if (commandLabel.equalsIgnoreCase("giveallredeem")) {
 			if (sender instanceof Player) {
-				Player player = (Player) sender;
-				if (!(player.hasPermission("guiredeemmcmmo.giveallredeem"))) {
+				if (!(sender.hasPermission("guiredeemmcmmo.giveallredeem"))) {
 					sendMessage(sender, Messages_GiveAllRedeem_NoPermission);
 					return false;
 				}
@@ -1577,8 +1575,7 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 				|| (commandLabel.equals("guiredeemmcmmo"))) {
 			if (args.length == 1 && args[0].equalsIgnoreCase("reload")) {
 				if (sender instanceof Player) {
-					Player player = (Player) sender;
-					if (!(player.hasPermission("guiredeemmcmmo.reload"))) {
+					if (!(sender.hasPermission("guiredeemmcmmo.reload"))) {
 						sendMessage(sender, Messages_Reload_NoPermission);
 						return true;
 					}

@@ -613,7 +613,7 @@ public class Main extends JavaPlugin implements Listener{
 							int newamount = credits - amountToAdd;
 		                	this.getConfig().set("Storage." + player.getUniqueId() + ".Credits", newamount);
 		                	this.saveConfig();
-		                	ExperienceAPI.addLevel(((Player)sender), skill, amountToAdd);
+		                	ExperienceAPI.addLevel(player, skill, amountToAdd);
 		                	//Send successful redemption message
 		                	String message = this.getConfig().getString("Messages.Redeem.RedeemSuccess");
 		                	if(message.contains("%Skill%")){
@@ -814,8 +814,7 @@ public class Main extends JavaPlugin implements Listener{
 		                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&cGuiRedeemMCMMO&8] &7Not enough permissions."));
 		                    return true;
 		                }
-						Player player = (Player) sender;
-						player.sendMessage(ChatColor.GREEN + "[GuiRedeemMCMMO] Config reloaded!");
+						sender.sendMessage(ChatColor.GREEN + "[GuiRedeemMCMMO] Config reloaded!");
 						this.reloadConfig();
 						return true;
 					}
