@@ -231,18 +231,15 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
     public FileConfiguration getPlayerDataFile(OfflinePlayer player) {
     	File playerdataFolder = new File(this.getDataFolder(), "playerdata");
         File playerfileFile = new File(playerdataFolder, player.getUniqueId() + ".yml");
-        FileConfiguration playerFile;
         if (playerfileFile.exists()) {
-        	playerFile = YamlConfiguration.loadConfiguration(playerfileFile);
-        	return playerFile;
+        	return YamlConfiguration.loadConfiguration(playerfileFile);
         } else {
         	try {
         		playerfileFile.createNewFile();
         	} catch (IOException e) {
         		e.printStackTrace();
         	}
-        	playerFile = YamlConfiguration.loadConfiguration(playerfileFile);
-        	return playerFile;
+        	return YamlConfiguration.loadConfiguration(playerfileFile);
         }
     }
 	
@@ -411,13 +408,11 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 	
 	public String formatNumber(int number) {
 		NumberFormat formatter = NumberFormat.getInstance(new Locale("en_US"));
-		String FormattedNumber = formatter.format(number);
-		return FormattedNumber;
+		return formatter.format(number);
 	}
 	public String formatNumber(long number) {
 		NumberFormat formatter = NumberFormat.getInstance(new Locale("en_US"));
-		String FormattedNumber = formatter.format(number);
-		return FormattedNumber;
+		return formatter.format(number);
 	}
 
 	public static boolean isInteger(String s) {
@@ -704,8 +699,7 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 
 	public long getCredits(OfflinePlayer player) {
 		if (playerCredits.containsKey(player.getUniqueId().toString())) {
-			long credits = playerCredits.getOrDefault(player.getUniqueId().toString(), 0L);
-			return credits;
+			return playerCredits.getOrDefault(player.getUniqueId().toString(), 0L);
 		} else {
 			long credits = getCreditsFromConfig(player);
 			if (player.isOnline()) playerCredits.put(player.getUniqueId().toString(), credits);
@@ -791,8 +785,6 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 	public ItemStack withdrawableItem(OfflinePlayer player, long creditsAmount, int amountOfItems) {
 		if (amountOfItems < 1) amountOfItems = 1;
 		if (amountOfItems > 64) amountOfItems = 64;
-		Material material = withdrawableItemMaterial;
-		int damage = withdrawableItemDamageValue;
 	
 		String name = withdrawableItemName;
 		if (name.contains("%AMOUNT%")) name = name.replaceAll("%AMOUNT%", formatNumber(creditsAmount));
@@ -805,9 +797,7 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 			newLores.add(lore);
 		}
 		
-		ItemStack item = newItem(material, amountOfItems, damage, name, newLores, true);
-		
-		return item;
+		return newItem(withdrawableItemMaterial, amountOfItems, withdrawableItemDamageValue, name, newLores, true);
 	}
 	
 	public boolean isItemAWithdrawableItem(ItemStack item) {
@@ -921,8 +911,6 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 	public ItemStack redeemableItem(long creditsAmount, int amountOfItems) {
 		if (amountOfItems < 1) amountOfItems = 1;
 		if (amountOfItems > 64) amountOfItems = 64;
-		Material material = redeemableItemMaterial;
-		int damage = redeemableItemDamageValue;
 	
 		String name = redeemableItemName;
 		if (name.contains("%AMOUNT%")) name = name.replaceAll("%AMOUNT%", formatNumber(creditsAmount));
@@ -933,9 +921,7 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 			newLores.add(lore);
 		}
 		
-		ItemStack item = newItem(material, amountOfItems, damage, name, newLores, true);
-		
-		return item;
+		return newItem(redeemableItemMaterial, amountOfItems, redeemableItemDamageValue, name, newLores, true);
 	}
 	
 	public boolean isItemARedeemableItem(ItemStack item) {
