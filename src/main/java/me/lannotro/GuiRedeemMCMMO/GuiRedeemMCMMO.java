@@ -724,9 +724,9 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 		setCredits(player, newCredits);
 	}
 
-	public void takeCredits(OfflinePlayer player, long amountToAdd) {
+	public void takeCredits(OfflinePlayer player, long amountToTake) {
 		long currentCredits = getCredits(player);
-		long newCredits = currentCredits - amountToAdd;
+		long newCredits = currentCredits - amountToTake;
 		setCredits(player, newCredits);
 	}
 	
@@ -824,13 +824,13 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 			String beforeVar = "";
 			String afterVar = "";
 			if (loreThatHasVariable.contains("%AMOUNT%")) {
-				String[] temp = loreThatHasVariable.split("%AMOUNT%");
-				if (temp.length > 0) {
+				String[] parts = loreThatHasVariable.split("%AMOUNT%");
+				if (parts.length > 0) {
 					if (!loreThatHasVariable.startsWith("%AMOUNT%")) {
-						beforeVar = temp[0];
+						beforeVar = parts[0];
 					}
-					if ((temp.length > 1) && (!loreThatHasVariable.endsWith("%AMOUNT%"))) {
-						afterVar = temp[1];
+					if ((parts.length > 1) && (!loreThatHasVariable.endsWith("%AMOUNT%"))) {
+						afterVar = parts[1];
 					}
 				} else {
 					afterVar = loreThatHasVariable.replaceFirst("%AMOUNT%", "");
@@ -874,13 +874,13 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 			String beforeVar = "";
 			String afterVar = "";
 			if (loreThatHasVariable.contains("%PLAYER%")) {
-				String[] temp = loreThatHasVariable.split("%PLAYER%");
-				if (temp.length > 0) {
+				String[] parts = loreThatHasVariable.split("%PLAYER%");
+				if (parts.length > 0) {
 					if (!loreThatHasVariable.startsWith("%PLAYER%")) {
-						beforeVar = temp[0];
+						beforeVar = parts[0];
 					}
-					if ((temp.length > 1) && (!loreThatHasVariable.endsWith("%PLAYER%"))) {
-						afterVar = temp[1];
+					if ((parts.length > 1) && (!loreThatHasVariable.endsWith("%PLAYER%"))) {
+						afterVar = parts[1];
 					}
 				} else {
 					afterVar = loreThatHasVariable.replaceFirst("%PLAYER%", "");
@@ -948,13 +948,13 @@ public class GuiRedeemMCMMO extends JavaPlugin implements Listener {
 			String beforeVar = "";
 			String afterVar = "";
 			if (loreThatHasVariable.contains("%AMOUNT%")) {
-				String[] temp = loreThatHasVariable.split("%AMOUNT%");
-				if (temp.length > 0) {
+				String[] parts = loreThatHasVariable.split("%AMOUNT%");
+				if (parts.length > 0) {
 					if (!loreThatHasVariable.startsWith("%AMOUNT%")) {
-						beforeVar = temp[0];
+						beforeVar = parts[0];
 					}
-					if ((temp.length > 1) && (!loreThatHasVariable.endsWith("%AMOUNT%"))) {
-						afterVar = temp[1];
+					if ((parts.length > 1) && (!loreThatHasVariable.endsWith("%AMOUNT%"))) {
+						afterVar = parts[1];
 					}
 				} else {
 					afterVar = loreThatHasVariable.replaceFirst("%AMOUNT%", "");
