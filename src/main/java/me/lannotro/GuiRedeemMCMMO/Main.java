@@ -60,7 +60,7 @@ public class Main extends JavaPlugin implements Listener{
 	
     public ItemStack renameStack(ItemStack it, String newName, List<String> lore) {
         ItemMeta meta = it.getItemMeta();
-        meta.setDisplayName(newName.replace("&" , "SectionSymbolThing"));
+        meta.setDisplayName(newName.replace("&" , "§"));
         meta.setLore(lore);
         it.setItemMeta(meta);
         return it;
