@@ -25,7 +25,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.junit.jupiter.api.Test;
 
-/** One test a job of ../shared/JOBS.md, through the plug-in as the server joins it. */
+/** One test for each thing the plug-in does for players and admins, through the plug-in as the server joins it. */
 class JobsTest extends ServerTestBase {
 	@Test
 	void enableWritesTheDefaultConfigAndStopSavesOnlinePlayersCredits() throws Exception {

@@ -8,7 +8,7 @@ import com.gmail.nossr50.api.ExperienceAPI;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
-/** The checks, branches and rules the jobs rest on. */
+/** The checks, branches and rules that the commands, the chat and the items rest on. */
 class RulesTest extends ServerTestBase {
 	@Test
 	void typedAmountsThatAreRefusedLeaveTheCredits() throws Exception {
